@@ -1349,7 +1349,7 @@ public class Main extends Activity implements Runnable{
 	        			Toast.makeText(this, R.string.LoginError, 1).show();
 	        			break;
 	        		default:
-	        			Toast.makeText(this, 2131099697 + FtpFileDialog.mFtp.getReplyCode(), 1).show();
+	        			Toast.makeText(this, getString(2131099697) + " " + reply, 1).show();
 	        			break;
 		        }
 		    } else {		
@@ -1404,7 +1404,7 @@ public class Main extends Activity implements Runnable{
 	        }
 	       public void run() {
 	            int num_str=0;
-	            int start_str=0;
+	            int start_str=-1;
 	            for (int k=0; k<position;k++){
 	                if((text.charAt(k)=='\n') || (text.charAt(k)=='\r')){
 	                    num_str++;
@@ -1631,6 +1631,7 @@ public class Main extends Activity implements Runnable{
 										phpvar = true;
 										st = i;
 										i++;
+										continue;
 									}
 									if(!Character.isLetterOrDigit(c) && c != '_') break;
 									s += c;
@@ -1811,7 +1812,7 @@ public class Main extends Activity implements Runnable{
 			   if (!SearchString.equals("")) {
 			       i = StringForSearch.indexOf(SearchString, i + 1);
 			       if (i == -1) {
-			           i = 0;
+			           i = -1;
 			           i = StringForSearch.indexOf(SearchString, i + 1);
 			       }
 			       if (i != -1) {
