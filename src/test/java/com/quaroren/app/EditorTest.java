@@ -42,10 +42,6 @@ public class EditorTest {
 		((ViewGroup) flipper.getChildAt(panel)).getChildAt(button).performClick();
 	}
 
-	private static void key(Main main, int keyCode) {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-	}
-
 	private static String message(AlertDialog dialog) {
 		return shadowOf(dialog).getMessage().toString();
 	}
@@ -158,10 +154,10 @@ public class EditorTest {
 		button.performClick();
 		assertEquals(main.getString(R.string.NoMatches), ShadowToast.getTextOfLatestToast());
 
-		key(main, KeyEvent.KEYCODE_SEARCH);
+		Robo.key(main, KeyEvent.KEYCODE_SEARCH);
 		assertEquals(View.GONE, search.getVisibility());
 		assertFalse(Settings.Pref.getBoolean("Seach_Box", true));
-		key(main, KeyEvent.KEYCODE_SEARCH);
+		Robo.key(main, KeyEvent.KEYCODE_SEARCH);
 		assertEquals(View.VISIBLE, button.getVisibility());
 	}
 
@@ -179,7 +175,7 @@ public class EditorTest {
 	@Test
 	public void menuKeyOpensTheMenuAndNewPutsATemplate() {
 		Main main = Robo.startMain();
-		key(main, KeyEvent.KEYCODE_MENU);
+		Robo.key(main, KeyEvent.KEYCODE_MENU);
 		AlertDialog menu = Robo.alert();
 		assertEquals(main.getString(R.string.MenuTitle), shadowOf(menu).getTitle().toString());
 		assertEquals(7, menu.getListView().getAdapter().getCount());
@@ -214,7 +210,7 @@ public class EditorTest {
 	public void backKeyAsksToSaveTextAndExitsWhenEmpty() {
 		Main main = Robo.startMain();
 		editor(main).setText("<p>");
-		key(main, KeyEvent.KEYCODE_BACK);
+		Robo.key(main, KeyEvent.KEYCODE_BACK);
 		AlertDialog save = Robo.alert();
 		assertEquals(main.getString(R.string.Save), message(save));
 		Robo.click(save, DialogInterface.BUTTON_POSITIVE);
@@ -230,7 +226,7 @@ public class EditorTest {
 			}
 		});
 		try {
-			key(main, KeyEvent.KEYCODE_BACK);
+			Robo.key(main, KeyEvent.KEYCODE_BACK);
 			fail("did not exit");
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());

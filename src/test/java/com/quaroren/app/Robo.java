@@ -26,7 +26,7 @@ class Robo {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.quaroren.app");
-		return (Main) Robolectric.buildActivity(Main.class, launch).setup().get();
+		return Robolectric.buildActivity(Main.class, launch).setup().get();
 	}
 
 	static String string(int id) {
@@ -74,9 +74,13 @@ class Robo {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static void key(Activity activity, int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	}
+
 	// Menu key, then an item of the menu
 	static void menu(Main main, int item) {
-		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		key(main, KeyEvent.KEYCODE_MENU);
 		clickItem(alert(), item);
 	}
 }

@@ -81,7 +81,7 @@ public class SettingsTest {
 		Robo.click(offer, DialogInterface.BUTTON_NEGATIVE);
 
 		set(settings, R.id.FtpAdressEditView, "files.local");
-		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Robo.key(settings, KeyEvent.KEYCODE_BACK);
 		AlertDialog ask = Robo.alert();
 		assertEquals(main.getString(R.string.Save), shadowOf(ask).getMessage().toString());
 		Robo.click(ask, DialogInterface.BUTTON_NEUTRAL); // No
