@@ -32,24 +32,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
-	private static EditText editor(Main main) {
-		return (EditText) main.findViewById(R.id.MainET);
-	}
-
 	// Presses a button of a panel in the flipper
 	private static void press(Main main, int flipperId, int panel, int button) {
 		ViewFlipper flipper = (ViewFlipper) main.findViewById(flipperId);
 		((ViewGroup) flipper.getChildAt(panel)).getChildAt(button).performClick();
 	}
 
-	private static String message(AlertDialog dialog) {
-		return shadowOf(dialog).getMessage().toString();
-	}
-
 	@Test
 	public void panelButtonsInsertTheirTextAndPlaceTheCursor() {
 		Main main = Robo.startMain();
-		EditText edit = editor(main);
+		EditText edit = Robo.editor(main);
 		press(main, R.id.flipper, 0, 0); // <>
 		assertEquals("<>", edit.getText().toString());
 		assertEquals(1, edit.getSelectionStart());
@@ -77,7 +69,7 @@ public class EditorTest {
 	}
 
 	private static void swipe(Main main, float from, float to) {
-		View edit = editor(main);
+		View edit = Robo.editor(main);
 		edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 50, 0));
 		edit.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, 50, 0));
 	}
@@ -107,7 +99,7 @@ public class EditorTest {
 		swipe(main, width - 1, 0);
 		assertEquals(1, flipper.getDisplayedChild());
 		press(main, R.id.flipperLand, 1, 2); // ()
-		assertEquals("()", editor(main).getText().toString());
+		assertEquals("()", Robo.editor(main).getText().toString());
 	}
 
 	@Test
@@ -116,14 +108,14 @@ public class EditorTest {
 		Button custom = (Button) main.findViewById(R.id.customButton1);
 		custom.performClick();
 		AlertDialog ask = Robo.alert();
-		assertEquals(main.getString(R.string.SetCustomButton), message(ask));
+		assertEquals(main.getString(R.string.SetCustomButton), Robo.message(ask));
 		((EditText) shadowOf(ask).getView()).setText("<br>");
 		Robo.click(ask, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("<br>", custom.getText().toString());
 		assertEquals(main.getString(R.string.CustomButtonSetted), ShadowToast.getTextOfLatestToast());
 
 		custom.performClick();
-		assertEquals("<br>", editor(main).getText().toString());
+		assertEquals("<br>", Robo.editor(main).getText().toString());
 
 		custom.performLongClick();
 		assertEquals("", custom.getText().toString());
@@ -137,7 +129,7 @@ public class EditorTest {
 	@Test
 	public void searchSelectsTheNextMatchAndWrapsRound() {
 		Main main = Robo.startMain();
-		EditText edit = editor(main);
+		EditText edit = Robo.editor(main);
 		EditText search = (EditText) main.findViewById(R.id.SearhEditText);
 		View button = main.findViewById(R.id.SearchButton);
 		edit.setText("abc xyz ABC");
@@ -164,7 +156,7 @@ public class EditorTest {
 	@Test
 	public void cursorPositionShowsLineAndColumn() throws InterruptedException {
 		Main main = Robo.startMain();
-		EditText edit = editor(main);
+		EditText edit = Robo.editor(main);
 		edit.setText("ab\ncd");
 		edit.setSelection(1);
 		Robo.waitFor(() -> Main.CurPos1.getText().toString().equals("1 : 1"));
@@ -187,10 +179,10 @@ public class EditorTest {
 		AlertDialog templates = Robo.alert();
 		assertEquals(main.getString(R.string.Template), shadowOf(templates).getTitle().toString());
 		Robo.clickItem(templates, 2);
-		assertTrue(editor(main).getText().toString().contains("<body>\n\n<?php  ?>\n\n</body>"));
+		assertTrue(Robo.editor(main).getText().toString().contains("<body>\n\n<?php  ?>\n\n</body>"));
 		Robo.menu(main, 0);
 		Robo.clickItem(Robo.alert(), 3);
-		assertEquals("@charset \"utf-8\";", editor(main).getText().toString());
+		assertEquals("@charset \"utf-8\";", Robo.editor(main).getText().toString());
 	}
 
 	@Test
@@ -209,14 +201,14 @@ public class EditorTest {
 	@Test
 	public void backKeyAsksToSaveTextAndExitsWhenEmpty() {
 		Main main = Robo.startMain();
-		editor(main).setText("<p>");
+		Robo.editor(main).setText("<p>");
 		Robo.key(main, KeyEvent.KEYCODE_BACK);
 		AlertDialog save = Robo.alert();
-		assertEquals(main.getString(R.string.Save), message(save));
+		assertEquals(main.getString(R.string.Save), Robo.message(save));
 		Robo.click(save, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(main.getString(R.string.SelectLoc), message(Robo.alert()));
+		assertEquals(main.getString(R.string.SelectLoc), Robo.message(Robo.alert()));
 
-		editor(main).setText("");
+		Robo.editor(main).setText("");
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission perm) {
 			}
@@ -240,7 +232,7 @@ public class EditorTest {
 		Main main = Robo.startMain();
 		Robo.menu(main, 3); // Run
 		AlertDialog offer = Robo.alert();
-		assertEquals(main.getString(R.string.BuyFull), message(offer));
+		assertEquals(main.getString(R.string.BuyFull), Robo.message(offer));
 		Robo.click(offer, DialogInterface.BUTTON_NEGATIVE); // later
 		assertFalse(offer.isShowing());
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -248,7 +240,7 @@ public class EditorTest {
 		Robo.menu(main, 2); // Save
 		Robo.click(Robo.alert(), DialogInterface.BUTTON_NEGATIVE); // FTP
 		offer = Robo.alert();
-		assertEquals(main.getString(R.string.BuyFull), message(offer));
+		assertEquals(main.getString(R.string.BuyFull), Robo.message(offer));
 		Robo.click(offer, DialogInterface.BUTTON_POSITIVE); // now
 		Intent market = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());

@@ -61,14 +61,14 @@ public class FileDialogTest {
 		tap(dialog, "page.html");
 		dialog.findViewById(com.calbetra.R.id.fdButtonSelect).performClick();
 		Robo.returnTo(main, dialog);
-		assertEquals("<p>hi</p>\n<b>\n", ((EditText) main.findViewById(R.id.MainET)).getText().toString());
+		assertEquals("<p>hi</p>\n<b>\n", Robo.editor(main).getText().toString());
 		assertEquals(dir.getPath(), Settings.Pref.getString("Path_Open", ""));
 	}
 
 	@Test
 	public void saveToThePhoneWritesANewFileThenTheSameOne() throws IOException {
 		Main main = Robo.startMain();
-		EditText edit = (EditText) main.findViewById(R.id.MainET);
+		EditText edit = Robo.editor(main);
 		edit.setText("<html>");
 		FileDialog dialog = phone(main, 2);
 		dialog.findViewById(com.calbetra.R.id.fdButtonNew).performClick();
@@ -89,7 +89,7 @@ public class FileDialogTest {
 	@Test
 	public void cancelOrNoStorageLeavesTheEditorAsItWas() {
 		Main main = Robo.startMain();
-		EditText edit = (EditText) main.findViewById(R.id.MainET);
+		EditText edit = Robo.editor(main);
 		edit.setText("<p>");
 		FileDialog dialog = phone(main, 1);
 		dialog.onBackPressed();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +66,7 @@ public class FtpTest {
 		FileDialogTest.tap(dialog, "page.html");
 		dialog.findViewById(R.id.fdButtonSelect).performClick();
 		Robo.returnTo(main, dialog);
-		assertEquals("<body>\n</body>\n", ((EditText) main.findViewById(R.id.MainET)).getText().toString());
+		assertEquals("<body>\n</body>\n", Robo.editor(main).getText().toString());
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class HighlightTest {
 	@Test
 	public void textIsColouredUntilHighlightingIsSwitchedOff() throws InterruptedException {
 		Main main = Robo.startMain();
-		EditText edit = (EditText) main.findViewById(R.id.MainET);
+		EditText edit = Robo.editor(main);
 		edit.setText("<BODY class=\"top\"><!-- note --><?php echo $name; ?>\n<script>var x = 1;</script></BODY>");
 		Robo.waitFor(() -> colour(edit, "var") != 0);
 		assertEquals(Color.rgb(0, 100, 210), colour(edit, "BODY"));

@@ -3,7 +3,6 @@ package com.quaroren.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.ViewGroup;
@@ -28,7 +27,7 @@ public class MainStartTest {
 		assertSame(main.ReLLay, Main.CurPos1.getParent());
 		AlertDialog dialog = Robo.alert();
 		assertTrue(dialog.isShowing());
-		assertEquals(main.getString(R.string.NewFeature), shadowOf(dialog).getMessage().toString());
+		assertEquals(main.getString(R.string.NewFeature), Robo.message(dialog));
 
 		ShadowDialog.reset();
 		Robo.startMain();

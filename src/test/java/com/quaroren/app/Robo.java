@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.function.BooleanSupplier;
@@ -27,6 +28,14 @@ class Robo {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.quaroren.app");
 		return Robolectric.buildActivity(Main.class, launch).setup().get();
+	}
+
+	static EditText editor(Main main) {
+		return (EditText) main.findViewById(R.id.MainET);
+	}
+
+	static String message(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage().toString();
 	}
 
 	static String string(int id) {

@@ -54,7 +54,7 @@ public class SettingsTest {
 		settings.findViewById(R.id.SaveSetButton).performClick();
 		assertEquals(main.getString(R.string.PrefSaved), ShadowToast.getTextOfLatestToast());
 		Robo.returnTo(main, settings);
-		EditText edit = (EditText) main.findViewById(R.id.MainET);
+		EditText edit = Robo.editor(main);
 		assertEquals(20f, edit.getTextSize(), 0.01f);
 		assertTrue(edit.isHorizontallyScrollable());
 		assertEquals(View.GONE, main.findViewById(R.id.SearhEditText).getVisibility());
@@ -77,13 +77,13 @@ public class SettingsTest {
 		Settings settings = Robo.startChild(main, Settings.class);
 		((Spinner) settings.findViewById(R.id.encspinner)).setSelection(1);
 		AlertDialog offer = Robo.alert();
-		assertEquals(main.getString(R.string.BuyFull), shadowOf(offer).getMessage().toString());
+		assertEquals(main.getString(R.string.BuyFull), Robo.message(offer));
 		Robo.click(offer, DialogInterface.BUTTON_NEGATIVE);
 
 		set(settings, R.id.FtpAdressEditView, "files.local");
 		Robo.key(settings, KeyEvent.KEYCODE_BACK);
 		AlertDialog ask = Robo.alert();
-		assertEquals(main.getString(R.string.Save), shadowOf(ask).getMessage().toString());
+		assertEquals(main.getString(R.string.Save), Robo.message(ask));
 		Robo.click(ask, DialogInterface.BUTTON_NEUTRAL); // No
 		assertTrue(settings.isFinishing());
 		assertEquals("", Settings.Pref.getString("Ftp_Adress", ""));
@@ -92,7 +92,7 @@ public class SettingsTest {
 	@Test
 	public void fastViewRendersTheEditorTextAsHtml() {
 		Main main = Robo.startMain();
-		((EditText) main.findViewById(R.id.MainET)).setText("<h1>Hi</h1>");
+		Robo.editor(main).setText("<h1>Hi</h1>");
 		Robo.menu(main, 4);
 		fastview view = Robolectric.buildActivity(fastview.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) view.findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
