@@ -442,7 +442,8 @@ public class Main extends Activity implements Runnable{
 	        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	        // Starting a syntax highlighter
-	        new parser().start();
+	        highlighter = new parser();
+	        highlighter.start();
 	        
 	        final String[] items = new String [] {  getString(R.string.NewFile),getString(R.string.OpenButtonName),getString(R.string.SaveButtonName),getString(R.string.RunButtonName),getString(R.string.FastView),getString(R.string.Settings),
 	        		getString(R.string.About)};	
@@ -507,6 +508,7 @@ public class Main extends Activity implements Runnable{
     }
 	
 	public hdlr SpanHandler;
+	private parser highlighter; // syntax highlighter thread, stopped in onDestroy
 	
 	public class hdlr extends Handler
 	{
@@ -588,6 +590,8 @@ public class Main extends Activity implements Runnable{
 					fr = new FileWriter(file);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					handler1.sendEmptyMessage(2);
+					return;
 
 				}
                 try {
@@ -638,13 +642,24 @@ public class Main extends Activity implements Runnable{
 			                   
 			                    fr.close();
 						    }
-						    else handler1.sendEmptyMessage(1);
+						    else {
+						    	input.close();
+						    	fr.close();
+						    	handler1.sendEmptyMessage(1);
+						    }
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
                   
                 }
-                else handler1.sendEmptyMessage(1);
+                else {
+                	handler1.sendEmptyMessage(1);
+                	try {
+						fr.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+                }
                 file.delete();
                 }
 			else
@@ -717,6 +732,7 @@ public class Main extends Activity implements Runnable{
 		       						try {
 										writeFile(Settings.Pref.getString("Path_Save", PathOpenFile)+"/"+FilePath, true);
 									} catch (IOException e) {
+										Toast.makeText(Main.this, R.string.OutputError, 0).show();
 									}
 		       					}
 	       					} else {
@@ -819,6 +835,7 @@ public class Main extends Activity implements Runnable{
 						writeFile(data.getStringExtra("RESULT_PATH"), true);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, R.string.OutputError, 0).show();
 					}
 	                   break;
 	               case FTP_REQUEST_LOAD :
@@ -877,10 +894,11 @@ public class Main extends Activity implements Runnable{
 		           fr.flush();
 		       } catch (IOException e){
 		           Toast.makeText(this, R.string.OutputError, 0).show();
+		           return;
 		       }
 		       
 		       if (FtpFileDialog.mFtp.isConnected()){
-		           FtpFileDialog.mFtp.setFileTransferMode(FTP.ASCII_FILE_TYPE);	 
+		           FtpFileDialog.mFtp.setFileType(FTP.ASCII_FILE_TYPE);	 
 		           FtpFileDialog.mFtp.enterLocalActiveMode();
 		           
 		           InputStream input = new FileInputStream(file);
@@ -909,9 +927,9 @@ public class Main extends Activity implements Runnable{
 		       File file = new File(Environment.getExternalStorageDirectory().getPath()
 		               + "/" + "NewFromFtp.html");
 		       	if (FtpFileDialog.mFtp.isConnected()) {
-		           FtpFileDialog.mFtp.setFileTransferMode(FTP.ASCII_FILE_TYPE);
+		           FtpFileDialog.mFtp.setFileType(FTP.ASCII_FILE_TYPE);
 		           FtpFileDialog.mFtp.enterLocalActiveMode();
-		           OutputStream output = new FileOutputStream(file, true);
+		           OutputStream output = new FileOutputStream(file);
 		           if (FtpFileDialog.mFtp.retrieveFile(path, output)) {
 		                    output.close();
 		                    String line;
@@ -921,10 +939,12 @@ public class Main extends Activity implements Runnable{
 		                        while ((line = br.readLine()) != null) {
 		                            text.append(line + "\n");
 		                        }
+		                        br.close();
 		                        FtpFileDialog.mFtp.disconnect();
 		                        file.delete();
 		                    } catch (IOException e){
 		                        Toast.makeText(this, R.string.CheckSD, 0).show();
+		                        return;
 		                    }
 		                    MainEdit.setText(text);
 		
@@ -948,8 +968,10 @@ public class Main extends Activity implements Runnable{
 		       while ((line = br.readLine()) != null) {
 		           text.append(line + "\n");
 		       }
+		       br.close();
 		   } catch (IOException e){
 		       Toast.makeText(this, R.string.FileNotFound, 0).show();
+		       return;
 		   }
 		   MainEdit.setText(text);
 		   
@@ -969,9 +991,11 @@ public class Main extends Activity implements Runnable{
 		   try {
 		       fr.append(MainEdit.getText());
 		       fr.flush();
-		       fr.close();
 		   } catch (IOException e){
 		       Toast.makeText(this, R.string.OutputError, 0).show();
+		       return;
+		   } finally {
+		       fr.close();
 		   }
 		   if (view) {
 		   Toast.makeText(this, getString(R.string.FileSaved)+" " + path, 0).show();
@@ -1423,6 +1447,7 @@ public class Main extends Activity implements Runnable{
 	   
 	   @Override
 		protected void onDestroy() { 
+	        highlighter.interrupt();
 	        super.onDestroy();
 		}
 	  
@@ -1517,7 +1542,7 @@ public class Main extends Activity implements Runnable{
 		    @Override
 		    protected void onSelectionChanged(int selStart, int selEnd) {
 
-		        new Main().CursorPositionStarter(selStart, txt);
+		        ((Main) getContext()).CursorPositionStarter(selStart, getText().toString());
 		        offset = selStart;
 		        super.onSelectionChanged(selStart, selEnd);
 		        }
@@ -1558,12 +1583,14 @@ public class Main extends Activity implements Runnable{
 			
 			public void run()
 			{
-				// Infinity cycle
-				while(true)
+				// Cycle until the activity is destroyed
+				while(!isInterrupted())
 				{
 					// Text was manually changed
 					if(this.getTextChanged() && this.getHL())
 					{
+						// Region taken; an edit made while parsing sets the flag again
+						this.setTextChanged(false);
 						int i = 0; // iterator by symbols
 						char c; // selected symbol
 						int st = i; // start of the current word or comment
@@ -1788,14 +1815,12 @@ public class Main extends Activity implements Runnable{
 								}
 							}
 						}
-						// Region parsed
-						this.setTextChanged(false);
 					}
 					else
 					{
 						// Pause 
 						try {Thread.sleep(1000);} catch (InterruptedException e) {
-							e.printStackTrace();
+							return; // interrupted by onDestroy
 						}
 					}
 				}

@@ -104,7 +104,7 @@ public class Settings extends Activity {
 		// Set ftp address without protocol name
 		String RightAdress = FtpAddress.getText().toString();
 		if (RightAdress.contains("://")) {
-			RightAdress = RightAdress.replace("://", ".");
+			RightAdress = RightAdress.substring(RightAdress.indexOf("://") + 3);
 		}
 		Log.e("SETT", RightAdress);
 		editor.putString("Ftp_Adress", RightAdress);
@@ -120,8 +120,14 @@ public class Settings extends Activity {
 
 		// If TextSize is enpty we set it to 14 as default
 		if (!TextSize.getText().toString().equals(""))
-			editor.putInt("Text_Size", Integer.parseInt(TextSize.getText()
-					.toString()));
+			try {
+				editor.putInt("Text_Size", Integer.parseInt(TextSize.getText()
+						.toString()));
+			} catch (NumberFormatException e) {
+				// Not a number, or too large: dialog 2 asks again and nothing is saved
+				showDialog(2);
+				return;
+			}
 		else
 			editor.putInt("Text_Size", 14);
 

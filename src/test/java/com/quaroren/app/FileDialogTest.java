@@ -84,6 +84,12 @@ public class FileDialogTest {
 		Robo.click(Robo.alert(), DialogInterface.BUTTON_POSITIVE);
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
 		assertEquals("<html></html>", read(saved));
+
+		saved.delete();
+		saved.mkdir(); // a folder now stands where the file was
+		Robo.menu(main, 2);
+		Robo.click(Robo.alert(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(main.getString(R.string.OutputError), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -106,6 +112,21 @@ public class FileDialogTest {
 		Robo.click(Robo.alert(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(main.getString(R.string.NotWritebleSD), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void aFileThatCannotBeReadLeavesTheEditorAsItWas() throws IOException {
+		File gone = new File(Environment.getExternalStorageDirectory(), "gone.html");
+		Files.write(gone.toPath(), "<b>".getBytes(StandardCharsets.UTF_8));
+		Main main = Robo.startMain();
+		Robo.editor(main).setText("<p>");
+		FileDialog dialog = phone(main, 1);
+		tap(dialog, "gone.html");
+		gone.delete();
+		dialog.findViewById(com.calbetra.R.id.fdButtonSelect).performClick();
+		Robo.returnTo(main, dialog);
+		assertEquals(main.getString(R.string.FileNotFound), ShadowToast.getTextOfLatestToast());
+		assertEquals("<p>", Robo.editor(main).getText().toString());
 	}
 
 	@Test

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,8 +62,10 @@ public class FtpTest {
 	}
 
 	@Test
-	public void openFromFtpPutsTheChosenFileInTheEditor() throws InterruptedException {
+	public void openFromFtpPutsTheChosenFileInTheEditor() throws InterruptedException, IOException {
 		Main main = openFtp("127.0.0.1", "secret");
+		// left by an earlier download that failed
+		Files.write(new File(Environment.getExternalStorageDirectory(), "NewFromFtp.html").toPath(), "old\n".getBytes());
 		Robo.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
 		FtpFileDialog dialog = Robo.startChild(main, FtpFileDialog.class);
 		assertEquals(2, dialog.getListView().getCount());

@@ -61,13 +61,25 @@ public class SettingsTest {
 
 		Robo.menu(main, 5);
 		settings = Robo.startChild(main, Settings.class);
-		assertEquals("ftp.files.local", text(settings, R.id.FtpAdressEditView));
+		assertEquals("files.local", text(settings, R.id.FtpAdressEditView));
 		assertEquals("Login", text(settings, R.id.FtpLoginEditView));
 		assertEquals("pw", text(settings, R.id.FtppasswordEditView));
 		assertFalse(checked(settings, R.id.SearchBox));
 		set(settings, R.id.TextSizeEditText, "");
 		settings.findViewById(R.id.SaveSetButton).performClick();
 		assertEquals(14, Settings.Pref.getInt("Text_Size", 0));
+	}
+
+	@Test
+	public void aTextSizeThatIsNoNumberIsAnInputError() {
+		Main main = Robo.startMain();
+		Robo.menu(main, 5);
+		Settings settings = Robo.startChild(main, Settings.class);
+		set(settings, R.id.TextSizeEditText, "99999999999");
+		settings.findViewById(R.id.SaveSetButton).performClick();
+		assertEquals(main.getString(R.string.InputError), Robo.message(Robo.alert()));
+		assertFalse(settings.isFinishing());
+		assertEquals(14, Settings.Pref.getInt("Text_Size", 14));
 	}
 
 	@Test
