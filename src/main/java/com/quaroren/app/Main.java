@@ -72,7 +72,6 @@ public class Main extends Activity implements Runnable{
 	private ArrayList<ForegroundColorSpan> SpanList = new ArrayList<ForegroundColorSpan>(); // List of spans
 	private int changeStart = 0; // change start position
 	private int changeFinish = 0; // change end position
-	private static String txt = ""; // all text field
 	private EditText SearhEditText;
 	private Button SearchButton;
 	public static int TextSize = 14; // text size
@@ -132,7 +131,6 @@ public class Main extends Activity implements Runnable{
 				// Transfer text to highlighter
 				textChanged = true;
 				oldText = s.toString();
-				txt = oldText;
 			}
 		}
 	};
@@ -644,7 +642,6 @@ public class Main extends Activity implements Runnable{
 						    }
 						    else {
 						    	input.close();
-						    	fr.close();
 						    	handler1.sendEmptyMessage(1);
 						    }
 					} catch (IOException e) {
@@ -652,14 +649,12 @@ public class Main extends Activity implements Runnable{
 					}
                   
                 }
-                else {
-                	handler1.sendEmptyMessage(1);
-                	try {
-						fr.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-                }
+                else handler1.sendEmptyMessage(1);
+                try {
+					fr.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
                 file.delete();
                 }
 			else
