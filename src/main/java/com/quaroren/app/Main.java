@@ -143,7 +143,7 @@ public class Main extends Activity implements Runnable{
 					Toast.makeText(Main.this,R.string.OurCheckConn, Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
-					Toast.makeText(Main.this, R.string.CheckSD, 1).show();
+					Toast.makeText(Main.this, R.string.CheckSD, Toast.LENGTH_LONG).show();
 					break;
 			}
 		};
@@ -161,7 +161,7 @@ public class Main extends Activity implements Runnable{
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Getting preferences
-        Settings.Pref = this.getSharedPreferences("MyPrefsFile", 0);
+        Settings.Pref = this.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
        
         requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Text view for displaying of cursor position
@@ -690,7 +690,7 @@ public class Main extends Activity implements Runnable{
 	       						PathOpenFile = Environment.getExternalStorageDirectory().getPath();
 	       						FileManagerActivity(Settings.Pref.getString("Path_Open", PathOpenFile), REQUEST_LOAD);
 	       					} else {
-	       						Toast.makeText(Main.this, R.string.CheckSD, 1).show();
+	       						Toast.makeText(Main.this, R.string.CheckSD, Toast.LENGTH_LONG).show();
 	       					}
 	       				}
 	       				})
@@ -702,7 +702,7 @@ public class Main extends Activity implements Runnable{
 	       						_FtpConnect.Save_Open = 3;
 	       						_FtpConnect.execute();
 
-	       					} else Toast.makeText(Main.this, R.string.SetPass, 1).show();
+	       					} else Toast.makeText(Main.this, R.string.SetPass, Toast.LENGTH_LONG).show();
 	       				}
 	       			});
 	       
@@ -727,11 +727,11 @@ public class Main extends Activity implements Runnable{
 		       						try {
 										writeFile(Settings.Pref.getString("Path_Save", PathOpenFile)+"/"+FilePath, true);
 									} catch (IOException e) {
-										Toast.makeText(Main.this, R.string.OutputError, 0).show();
+										Toast.makeText(Main.this, R.string.OutputError, Toast.LENGTH_SHORT).show();
 									}
 		       					}
 	       					} else {
-	       						Toast.makeText(Main.this, R.string.NotWritebleSD, 1).show();
+	       						Toast.makeText(Main.this, R.string.NotWritebleSD, Toast.LENGTH_LONG).show();
 	       					}
 	       				}
 	       			}).setNegativeButton(R.string.Ftp, new DialogInterface.OnClickListener() {
@@ -830,7 +830,7 @@ public class Main extends Activity implements Runnable{
 						writeFile(data.getStringExtra("RESULT_PATH"), true);
 					} catch (IOException e) {
 						e.printStackTrace();
-						Toast.makeText(this, R.string.OutputError, 0).show();
+						Toast.makeText(this, R.string.OutputError, Toast.LENGTH_SHORT).show();
 					}
 	                   break;
 	               case FTP_REQUEST_LOAD :
@@ -874,7 +874,7 @@ public class Main extends Activity implements Runnable{
 	            	   break;
 	           }
 	       }else if(resultCode == Activity.RESULT_CANCELED || data.getStringExtra("RESULT_PATH") == ""){
-	    	   Toast.makeText(this, R.string.DialogCancelled, 0).show();
+	    	   Toast.makeText(this, R.string.DialogCancelled, Toast.LENGTH_SHORT).show();
 	       }
 	   }
 	 
@@ -888,7 +888,7 @@ public class Main extends Activity implements Runnable{
 		           fr.append(MainEdit.getText());
 		           fr.flush();
 		       } catch (IOException e){
-		           Toast.makeText(this, R.string.OutputError, 0).show();
+		           Toast.makeText(this, R.string.OutputError, Toast.LENGTH_SHORT).show();
 		           return;
 		       }
 		       
@@ -900,19 +900,19 @@ public class Main extends Activity implements Runnable{
 		           FtpFileDialog.mFtp.deleteFile(path);
 		           if (FtpFileDialog.mFtp.storeFile(path, input)) {
 		                    input.close();
-		                    Toast.makeText(this, getString(R.string.FileSaved)+" " + Settings.Pref.getString("Ftp_Adress", "") + "/" + path , 1).show();
+		                    Toast.makeText(this, getString(R.string.FileSaved)+" " + Settings.Pref.getString("Ftp_Adress", "") + "/" + path , Toast.LENGTH_LONG).show();
 		                } else {
-		                    Toast.makeText(this, R.string.DlError, 1).show();
+		                    Toast.makeText(this, R.string.DlError, Toast.LENGTH_LONG).show();
 		                }
 		           
 		           fr.close();
 		           FtpFileDialog.mFtp.disconnect();
 		       } else {
-		           Toast.makeText(this, R.string.OurCheckConn, 1).show();
+		           Toast.makeText(this, R.string.OurCheckConn, Toast.LENGTH_LONG).show();
 		       }
 		       file.delete();
 		   } else {
-		       Toast.makeText(this, R.string.NotWritebleSD, 1).show();
+		       Toast.makeText(this, R.string.NotWritebleSD, Toast.LENGTH_LONG).show();
 		   }
 	   }
 	 
@@ -938,7 +938,7 @@ public class Main extends Activity implements Runnable{
 		                        FtpFileDialog.mFtp.disconnect();
 		                        file.delete();
 		                    } catch (IOException e){
-		                        Toast.makeText(this, R.string.CheckSD, 0).show();
+		                        Toast.makeText(this, R.string.CheckSD, Toast.LENGTH_SHORT).show();
 		                        return;
 		                    }
 		                    MainEdit.setText(text);
@@ -949,7 +949,7 @@ public class Main extends Activity implements Runnable{
 		           }
 		       }
 		   } else {
-		    Toast.makeText(this, R.string.NotWritebleSD, 1).show();
+		    Toast.makeText(this, R.string.NotWritebleSD, Toast.LENGTH_LONG).show();
 		   }
 	   }
 	 
@@ -965,7 +965,7 @@ public class Main extends Activity implements Runnable{
 		       }
 		       br.close();
 		   } catch (IOException e){
-		       Toast.makeText(this, R.string.FileNotFound, 0).show();
+		       Toast.makeText(this, R.string.FileNotFound, Toast.LENGTH_SHORT).show();
 		       return;
 		   }
 		   MainEdit.setText(text);
@@ -987,13 +987,13 @@ public class Main extends Activity implements Runnable{
 		       fr.append(MainEdit.getText());
 		       fr.flush();
 		   } catch (IOException e){
-		       Toast.makeText(this, R.string.OutputError, 0).show();
+		       Toast.makeText(this, R.string.OutputError, Toast.LENGTH_SHORT).show();
 		       return;
 		   } finally {
 		       fr.close();
 		   }
 		   if (view) {
-		   Toast.makeText(this, getString(R.string.FileSaved)+" " + path, 0).show();
+		   Toast.makeText(this, getString(R.string.FileSaved)+" " + path, Toast.LENGTH_SHORT).show();
 		   SaveFlage = true;
 		   
 		   editor.putString("Path_Save", file.getParent());
@@ -1362,13 +1362,13 @@ public class Main extends Activity implements Runnable{
 				}
 	            switch(reply){
 	        		case 0:
-	        			Toast.makeText(this, R.string.CheckConn, 1).show();
+	        			Toast.makeText(this, R.string.CheckConn, Toast.LENGTH_LONG).show();
 	        			break;
 	        		case 530:
-	        			Toast.makeText(this, R.string.LoginError, 1).show();
+	        			Toast.makeText(this, R.string.LoginError, Toast.LENGTH_LONG).show();
 	        			break;
 	        		default:
-	        			Toast.makeText(this, getString(2131099697) + " " + reply, 1).show();
+	        			Toast.makeText(this, getString(R.string.FtpConnError) + " " + reply, Toast.LENGTH_LONG).show();
 	        			break;
 		        }
 		    } else {		
@@ -1398,10 +1398,10 @@ public class Main extends Activity implements Runnable{
 		    	   if(result.equals("good")) {
 		    		   FtpDialogStart(Save_Open);
 		    	   }else
-		    		if(result.equals("UnknownHost")) Toast.makeText(Main.this, R.string.LoginError, 1).show();
-		    		else Toast.makeText(Main.this, R.string.FileListError, 1).show();
+		    		if(result.equals("UnknownHost")) Toast.makeText(Main.this, R.string.LoginError, Toast.LENGTH_LONG).show();
+		    		else Toast.makeText(Main.this, R.string.FileListError, Toast.LENGTH_LONG).show();
 		       } else
-		        Toast.makeText(Main.this, R.string.LoginError, 1).show();
+		        Toast.makeText(Main.this, R.string.LoginError, Toast.LENGTH_LONG).show();
 		    }
 	   }
 	   
@@ -1838,7 +1838,7 @@ public class Main extends Activity implements Runnable{
 			       if (i != -1) {
 			           MainEdit.setSelection(i, SearchString.length() + i);
 			           MainEdit.requestFocus();
-			       } else Toast.makeText(this, R.string.NoMatches, 0).show();	
+			       } else Toast.makeText(this, R.string.NoMatches, Toast.LENGTH_SHORT).show();	
 			   }
 		}
 		public void ClickOnDollarPhpButton(View v) {
@@ -2078,7 +2078,7 @@ public class Main extends Activity implements Runnable{
 							break;
 					}
 					if(!value.equals("")){
-						Toast.makeText(Main.this.getApplicationContext(), R.string.CustomButtonSetted, 0).show();
+						Toast.makeText(Main.this.getApplicationContext(), R.string.CustomButtonSetted, Toast.LENGTH_SHORT).show();
 					}
 	      		editor.commit();
 				}
