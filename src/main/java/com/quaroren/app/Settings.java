@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -57,24 +58,22 @@ public class Settings extends Activity {
 				this, R.array.Encoding, R.layout.spinner_tv);
 		adapter.setDropDownViewResource(R.layout.spinner_tv);
 		s.setAdapter(adapter);
-		// Pref is assigned only here, so nothing may read it before this activity's onCreate has
-		// run.
-		Pref = getSharedPreferences(Settings_Name, 0);
+		Pref = getSharedPreferences(Settings_Name, MODE_PRIVATE);
 
 		// Choosing any encoding but the first one offers the full version
 		s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Position 0 is the only encoding that passes silently; every other choice opens
 				// dialog 3 and leaves the spinner on the chosen item.
-				if (arg2 != 0) {
+				if (position != 0) {
 					showDialog(3);
 				}
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		// The defaults here must match the ones written on save: empty FTP fields, all three
@@ -88,8 +87,7 @@ public class Settings extends Activity {
 		// the stored value.
 		SearchBox.setChecked(Pref.getBoolean("Seach_Box", true));
 		TextSize.setText(Integer.toString(Pref.getInt("Text_Size", 14)));
-		// Mode 3 keeps the soft keyboard hidden when the screen opens.
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 	}
 
