@@ -226,7 +226,7 @@ public class Main extends Activity implements Runnable{
         // Swipe switches the button panels
 		MainEdit.setOnTouchListener(new View.OnTouchListener() {
 			
-			public boolean onTouch(View arg0, MotionEvent event){
+			public boolean onTouch(View v, MotionEvent event){
 				switch ( event.getAction() ) {
 				case MotionEvent.ACTION_DOWN:
 					fromPosition = event.getX();
@@ -525,14 +525,14 @@ public class Main extends Activity implements Runnable{
 					// removing of old colors
 					Editable s = MainEdit.getEditableText();
 					ArrayList<ForegroundColorSpan> toDel = new ArrayList<ForegroundColorSpan>();
-					for(Object span : SpanList)
+					for(ForegroundColorSpan span : SpanList)
 					{
-						if(span instanceof ForegroundColorSpan && s.getSpanStart(span) >= msg.arg1 && s.getSpanEnd(span) <= msg.arg2)
+						if(s.getSpanStart(span) >= msg.arg1 && s.getSpanEnd(span) <= msg.arg2)
 						{
 							try
 							{
 								s.removeSpan(span);
-								toDel.add((ForegroundColorSpan) span);
+								toDel.add(span);
 							}
 							catch(Exception e){}
 						}
@@ -1317,11 +1317,7 @@ public class Main extends Activity implements Runnable{
 			String str = new String();
 			for (int i = 0; i < 10; i++) 
 				{
-				int temp = random.nextInt(26) + 97;
-				
-				char letter = (char) temp;
-
-				str +=letter; 
+				str += (char) (random.nextInt(26) + 'a');
 				}
 		 return str;
 		}
@@ -1832,8 +1828,7 @@ public class Main extends Activity implements Runnable{
 			   if (!SearchString.equals("")) {
 			       i = StringForSearch.indexOf(SearchString, i + 1);
 			       if (i == -1) {
-			           i = -1;
-			           i = StringForSearch.indexOf(SearchString, i + 1);
+			           i = StringForSearch.indexOf(SearchString);
 			       }
 			       if (i != -1) {
 			           MainEdit.setSelection(i, SearchString.length() + i);
