@@ -26,10 +26,10 @@ public WebView webV;
   		adView.loadAd(adRequest);
           Intent i = getIntent();                                               
           // The extra is treated as HTML markup to render, not as an address to load.
-          String Url = i.getStringExtra(URL);
+          String html = i.getStringExtra(URL);
           try {
-			// The encoded result is thrown away, so the page loads from the unchanged Url.
-			URLEncoder.encode(Url, "UTF-8").replaceAll("\\+"," ");
+			// The encoded result is thrown away, so the page loads from the unchanged markup.
+			URLEncoder.encode(html, "UTF-8").replaceAll("\\+"," ");
 		} catch (UnsupportedEncodingException e) {
 			
 			e.printStackTrace();
@@ -40,7 +40,7 @@ public WebView webV;
           // JavaScript is enabled so scripts in the page being previewed run.
           settings.setJavaScriptEnabled(true);
 		    // A null base URL means relative links and resources in the markup cannot resolve.
-		    webV.loadDataWithBaseURL(null, Url, "text/html", "UTF-8", "about:blank");
+		    webV.loadDataWithBaseURL(null, html, "text/html", "UTF-8", "about:blank");
      }
 
 }
