@@ -78,8 +78,8 @@ public class Main extends Activity implements Runnable{
 	public static TextView CurPos1; // this var need for setting cursor position
 	private String FilePath; // name of the last saved file
 	private EditText MainEdit; // EditText as a field for the text
-	private String PathSaveFile; // PathSaveFileFile = path to save file
-	private String PathOpenFile; // PathOpenFileFile = path to open file
+	private String PathSaveFile; // path to save file
+	private String PathOpenFile; // path to open file
 	private Boolean SaveFlage; //  variable for defining the file status - updated or not
 	private SharedPreferences.Editor editor; // editor of preferences
 	public RelativeLayout ReLLay; // layout holding the text field
