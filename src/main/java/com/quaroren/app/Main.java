@@ -161,7 +161,7 @@ public class Main extends Activity implements Runnable{
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Getting preferences
-        Settings.Pref = this.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        Settings.Pref = this.getSharedPreferences(Settings.Settings_Name, MODE_PRIVATE);
        
         requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Text view for displaying of cursor position
