@@ -75,7 +75,7 @@ public class Main extends Activity implements Runnable{
 	private EditText SearhEditText;
 	private Button SearchButton;
 	public static int TextSize = 14; // text size
-	public static TextView CurPos1; // this var need for setting cursor position
+	public static TextView CurPos; // this var need for setting cursor position
 	private String FilePath; // name of the last saved file
 	private EditText MainEdit; // EditText as a field for the text
 	private String PathSaveFile; // path to save file
@@ -134,7 +134,7 @@ public class Main extends Activity implements Runnable{
 			}
 		}
 	};
-	public Handler handler1 = new Handler() {
+	public Handler runHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			pd.dismiss();
 			switch(msg.what)
@@ -149,11 +149,11 @@ public class Main extends Activity implements Runnable{
 		};
 	};
 	
-	public Handler handler2 = new Handler() {
+	public Handler cursorHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Setting text
-			if((msg.what - msg.arg2) < 0)CurPos1.setText(Integer.toString(msg.arg1) + " : " + Integer.toString(0));
-			else CurPos1.setText(Integer.toString(msg.arg1) + " : " + Integer.toString(msg.what - msg.arg2));
+			if((msg.what - msg.arg2) < 0)CurPos.setText(Integer.toString(msg.arg1) + " : " + Integer.toString(0));
+			else CurPos.setText(Integer.toString(msg.arg1) + " : " + Integer.toString(msg.what - msg.arg2));
 		};
 	};
 	
@@ -171,18 +171,18 @@ public class Main extends Activity implements Runnable{
            lp.addRule(RelativeLayout.ABOVE, RelativeLayout.TRUE);
             
          // textview object for show cursor position
-       	 CurPos1 = new TextView(this);
-         CurPos1.setTextSize(Settings.Pref.getInt("Text_Size",14));
-         CurPos1.setFocusable(false);
-         CurPos1.setClickable(false);
-         CurPos1.setPadding(10, 10, 10, 10);
+       	 CurPos = new TextView(this);
+         CurPos.setTextSize(Settings.Pref.getInt("Text_Size",14));
+         CurPos.setFocusable(false);
+         CurPos.setClickable(false);
+         CurPos.setPadding(10, 10, 10, 10);
         //setContentView from xml file which contain main activity
       
         setContentView(R.layout.main);
       
         MainEdit = (EditText)findViewById(R.id.MainET); // MainEditText - field for editing of the text
         ReLLay = (RelativeLayout)findViewById(R.id.ReLLay); // MainLayout on which the edittext
-        ReLLay.addView(CurPos1,lp);
+        ReLLay.addView(CurPos,lp);
         includeHL= (Settings.Pref.getBoolean("Code_Light", true)); // colors Includes Highlight code we getting from preferences
         // checking external storeg for available
         String state = Environment.getExternalStorageState();
@@ -588,7 +588,7 @@ public class Main extends Activity implements Runnable{
 					fr = new FileWriter(file);
 				} catch (IOException e1) {
 					e1.printStackTrace();
-					handler1.sendEmptyMessage(2);
+					runHandler.sendEmptyMessage(2);
 					return;
 
 				}
@@ -634,7 +634,7 @@ public class Main extends Activity implements Runnable{
 							  input.close();
 							  runFtp.disconnect();
 			                    
-			                    handler1.sendEmptyMessage(0);
+			                    runHandler.sendEmptyMessage(0);
 			                    Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://webrun.example/"+filename));
 			                    startActivity(marketIntent);
 			                   
@@ -642,14 +642,14 @@ public class Main extends Activity implements Runnable{
 						    }
 						    else {
 						    	input.close();
-						    	handler1.sendEmptyMessage(1);
+						    	runHandler.sendEmptyMessage(1);
 						    }
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
                   
                 }
-                else handler1.sendEmptyMessage(1);
+                else runHandler.sendEmptyMessage(1);
                 try {
 					fr.close();
 				} catch (IOException e) {
@@ -660,7 +660,7 @@ public class Main extends Activity implements Runnable{
 			else
 			{
 				
-				handler1.sendEmptyMessage(2);
+				runHandler.sendEmptyMessage(2);
 			}
 		
 	}
@@ -850,7 +850,7 @@ public class Main extends Activity implements Runnable{
 	               case SETTINGS_NUM:
 	            	   MainEdit.setTextSize(Settings.Pref.getInt("Text_Size",14));
 	            	   MainEdit.setHorizontallyScrolling(!Settings.Pref.getBoolean("Text_Wrap", false));
-	            	   CurPos1.setTextSize(Settings.Pref.getInt("Text_Size",14));
+	            	   CurPos.setTextSize(Settings.Pref.getInt("Text_Size",14));
 	            	   includeHL = Settings.Pref.getBoolean("Code_Light", false);
 	            	   searchFlag = Settings.Pref.getBoolean("Seach_Box", true);
 	            	   if(searchFlag){
@@ -1430,7 +1430,7 @@ public class Main extends Activity implements Runnable{
 	            num_str ++;
 	            start_str ++;
 
-	            Message msg = Message.obtain(handler2, position, num_str, start_str);
+	            Message msg = Message.obtain(cursorHandler, position, num_str, start_str);
 	            msg.sendToTarget();
 	        }
 

@@ -159,9 +159,9 @@ public class EditorTest {
 		EditText edit = Robo.editor(main);
 		edit.setText("ab\ncd");
 		edit.setSelection(1);
-		Robo.waitFor(() -> Main.CurPos1.getText().toString().equals("1 : 1"));
+		Robo.waitFor(() -> Main.CurPos.getText().toString().equals("1 : 1"));
 		edit.setSelection(4);
-		Robo.waitFor(() -> Main.CurPos1.getText().toString().equals("2 : 1"));
+		Robo.waitFor(() -> Main.CurPos.getText().toString().equals("2 : 1"));
 	}
 
 	@Test

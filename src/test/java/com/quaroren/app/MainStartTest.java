@@ -30,7 +30,7 @@ public class MainStartTest {
 		ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.flipper);
 		assertEquals(5, flipper.getChildCount());
 		assertEquals("<>", ((Button) ((ViewGroup) flipper.getCurrentView()).getChildAt(0)).getText().toString());
-		assertSame(main.ReLLay, Main.CurPos1.getParent());
+		assertSame(main.ReLLay, Main.CurPos.getParent());
 		AlertDialog dialog = Robo.alert();
 		assertTrue(dialog.isShowing());
 		assertEquals(main.getString(R.string.NewFeature), Robo.message(dialog));
