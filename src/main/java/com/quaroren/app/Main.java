@@ -545,7 +545,7 @@ public class Main extends Activity implements Runnable{
 				{
 					// adding of new colors
 					Editable s = MainEdit.getEditableText();
-					ForegroundColorSpan span = new ForegroundColorSpan(((Integer)msg.obj).intValue());
+					ForegroundColorSpan span = new ForegroundColorSpan((Integer) msg.obj);
 					try
 					{
 						s.setSpan(span, msg.arg1, msg.arg2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1656,11 +1656,11 @@ public class Main extends Activity implements Runnable{
 									i++;
 								}
 								if(list.containsPhp(s) && !phpvar){
-									Message msg1 = Message.obtain(SpanHandler, 5554, st, i, new Integer(Color.rgb(170, 0, 0)));
+									Message msg1 = Message.obtain(SpanHandler, 5554, st, i, Color.rgb(170, 0, 0));
 					                msg1.sendToTarget();
 								}
 								if(phpvar){
-									Message msg1 = Message.obtain(SpanHandler, 5554, st, i, new Integer(Color.rgb(150, 0, 204)));
+									Message msg1 = Message.obtain(SpanHandler, 5554, st, i, Color.rgb(150, 0, 204));
 					                msg1.sendToTarget();
 					                phpvar = false;
 								}
@@ -1688,13 +1688,13 @@ public class Main extends Activity implements Runnable{
 											 bracketOpened = true;
 											 JSbracketOpened = false;
 											 JSready = false;
-											 Message msg1 = Message.obtain(SpanHandler, 5554, st, i, new Integer(Color.rgb(0, 100, 210)));
+											 Message msg1 = Message.obtain(SpanHandler, 5554, st, i, Color.rgb(0, 100, 210));
 											 msg1.sendToTarget();
 										}
 									}
 									
 									if(list.containsJS(s) && JS){
-										Message msg1 = Message.obtain(SpanHandler, 5554, st, i, new Integer(Color.rgb(170, 0, 0)));
+										Message msg1 = Message.obtain(SpanHandler, 5554, st, i, Color.rgb(170, 0, 0));
 										msg1.sendToTarget();
 									}
 								} 
@@ -1732,7 +1732,7 @@ public class Main extends Activity implements Runnable{
 									if(htmlcomment && i>1 && text.charAt(i-1)=='-' && text.charAt(i-2)=='-')
 									{
 										htmlcomment = false;
-										Message msg1 = Message.obtain(SpanHandler, 5554, st, i+1, new Integer(Color.rgb(78, 138, 96)));
+										Message msg1 = Message.obtain(SpanHandler, 5554, st, i+1, Color.rgb(78, 138, 96));
 									    msg1.sendToTarget();
 									}
 									if(!htmlcomment) {
@@ -1772,7 +1772,7 @@ public class Main extends Activity implements Runnable{
 										}
 										if(!tagDetected && list.containsHtml(s))
 										{
-											Message msg1 = Message.obtain(SpanHandler, 5554, st, i, new Integer(Color.rgb(0, 100, 210)));
+											Message msg1 = Message.obtain(SpanHandler, 5554, st, i, Color.rgb(0, 100, 210));
 											msg1.sendToTarget();
 											tagDetected = true;
 											if(s.toLowerCase().compareTo("script") == 0)
@@ -1790,7 +1790,7 @@ public class Main extends Activity implements Runnable{
 											if(c=='"') break;
 											i++;
 										}
-										Message msg1 = Message.obtain(SpanHandler, 5554, st, i, new Integer(Color.rgb(65, 153, 0)));
+										Message msg1 = Message.obtain(SpanHandler, 5554, st, i, Color.rgb(65, 153, 0));
 										msg1.sendToTarget();
 									}
 								}
