@@ -117,7 +117,7 @@ public class Main extends Activity implements Runnable{
 	// Tracks text changes for the highlighter
 	private TextWatcher watcher = new TextWatcher() {
 		// Text-buffer
-		private String oldText = new String();
+		private String oldText = "";
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			
 		}
@@ -152,7 +152,7 @@ public class Main extends Activity implements Runnable{
 	public Handler cursorHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Setting text
-			if((msg.what - msg.arg2) < 0)CurPos.setText(Integer.toString(msg.arg1) + " : " + Integer.toString(0));
+			if((msg.what - msg.arg2) < 0)CurPos.setText(Integer.toString(msg.arg1) + " : 0");
 			else CurPos.setText(Integer.toString(msg.arg1) + " : " + Integer.toString(msg.what - msg.arg2));
 		};
 	};
@@ -1314,7 +1314,7 @@ public class Main extends Activity implements Runnable{
 	   private String randomname()
 	   {
 			SecureRandom random = new SecureRandom();
-			String str = new String();
+			String str = "";
 			for (int i = 0; i < 10; i++) 
 				{
 				str += (char) (random.nextInt(26) + 'a');
@@ -1474,11 +1474,9 @@ public class Main extends Activity implements Runnable{
 		  
 		    @Override
 		    public boolean onKeyDown(int keyCode, KeyEvent event) {
-		    	int keycode = event.getKeyCode();
-		    	
 		    	if(event.getAction() == KeyEvent.ACTION_DOWN){
 		    		// handler buttons
-		             switch ( keycode ){
+		             switch ( keyCode ){
 		             // BACKSPACE
 		            case KeyEvent.KEYCODE_DEL:
 		                 offset = getSelectionStart() - 1;
