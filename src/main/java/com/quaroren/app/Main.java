@@ -635,8 +635,8 @@ public class Main extends Activity implements Runnable{
 							  runFtp.disconnect();
 			                    
 			                    runHandler.sendEmptyMessage(0);
-			                    Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://webrun.example/"+filename));
-			                    startActivity(marketIntent);
+			                    Intent pageIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://webrun.example/"+filename));
+			                    startActivity(pageIntent);
 			                   
 			                    fr.close();
 						    }
@@ -794,7 +794,7 @@ public class Main extends Activity implements Runnable{
 	                               public void onClick(final DialogInterface dialog, final int id) {
 
 	                                   try {
-	                                           Intent getpro = new Intent("android.intent.action.VIEW", Uri
+	                                           Intent getpro = new Intent(Intent.ACTION_VIEW, Uri
 	                                       .parse("market://market.android.com/details?id=com.webedit.app"));
 	                                           startActivity(getpro);
 	                                   } catch(Exception error) {
@@ -1287,9 +1287,9 @@ public class Main extends Activity implements Runnable{
 	                                Rate.setOnClickListener(new View.OnClickListener() {
 	                                public void onClick(View v) {
 	                                 try {
-	                                         Intent getpro = new Intent("android.intent.action.VIEW", Uri
+	                                         Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri
 	                                     .parse("market://market.android.com/details?id=com.quaroren.app"));
-	                                         startActivity(getpro);
+	                                         startActivity(rateIntent);
 	                                     } catch(Exception error) {
 	                                    }
 	                                  }
